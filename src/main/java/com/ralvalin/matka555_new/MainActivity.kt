@@ -35,7 +35,7 @@ import com.ralvalin.matka555_new.ui.theme.Lotus_matkaTheme
 class MainActivity : ComponentActivity() {
 
     private var webView: WebView? = null
-    private var showExitPrompt by mutableStateOf(false)
+    var showExitPrompt by mutableStateOf(false)
     var filePathCallback: ValueCallback<Array<Uri>>? = null
 
     // Register the file picker launcher
