@@ -35,13 +35,15 @@ class MainActivityTest {
 
     private val activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     private val webView: WebView get() = webViews().first()
+    private var received: Array<Uri>? = arrayOf()
 
     init {
         idle()
     }
 
     private fun idle() {
-        // Compose's own apply loop is started once per JVM, on the first test's main looper.
+        // Compose starts its global apply loop once per JVM; Robolectric's reset of the main looper
+        // between tests can drop it, so state written outside composition is applied here.
         Snapshot.sendApplyNotifications()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
@@ -124,8 +126,6 @@ class MainActivityTest {
         click("Exit")
         assertTrue(activity.isFinishing)
     }
-
-    private var received: Array<Uri>? = arrayOf()
 
     private fun chooseFile() {
         val params = object : WebChromeClient.FileChooserParams() {
