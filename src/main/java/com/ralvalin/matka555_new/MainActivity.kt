@@ -103,7 +103,7 @@ class MainActivity : ComponentActivity() {
                         settings.useWideViewPort = true
                         settings.loadWithOverviewMode = true
                         settings.setSupportZoom(true) // Enable zoom
-                        settings.builtInZoomControls = false // Disable built-in zoom controls
+                        settings.builtInZoomControls = true // Built-in zoom gives pinch zoom
                         settings.displayZoomControls = false // Hide zoom control buttons
 
                         // Pass the context to WebAppInterface
