@@ -44,9 +44,8 @@ class MainActivity : ComponentActivity() {
             ActivityResultContracts.StartActivityForResult(),
         ) { result: ActivityResult ->
             filePathCallback ?: return@registerForActivityResult
-            val resultIntent = result.data
             val results =
-                WebChromeClient.FileChooserParams.parseResult(result.resultCode, resultIntent)
+                WebChromeClient.FileChooserParams.parseResult(result.resultCode, result.data)
             filePathCallback?.onReceiveValue(results)
             filePathCallback = null
         }
@@ -93,7 +92,7 @@ class MainActivity : ComponentActivity() {
             AndroidView(
                 factory = { context ->
                     // Initialize the WebView
-                    val webView = WebView(context).apply {
+                    WebView(context).apply {
                         settings.javaScriptEnabled = true
                         settings.domStorageEnabled = true
                         settings.allowFileAccess = true
@@ -118,15 +117,10 @@ class MainActivity : ComponentActivity() {
 
                         this@MainActivity.webView = this
 
-                        webChromeClient = (
-                                MainActivityWebChromeClient(this@MainActivity)
-                                )
+                        webChromeClient = MainActivityWebChromeClient(this@MainActivity)
 
                         loadUrl(url)
-
                     }
-
-                    webView
                 },
                 modifier = Modifier
                     .fillMaxSize()
@@ -151,9 +145,6 @@ class MainActivity : ComponentActivity() {
                         WebView(context).apply {
                             settings.javaScriptEnabled = true
                             settings.domStorageEnabled = true
-                            val timestamp =
-                                System.currentTimeMillis() // Current timestamp in milliseconds
-
                             loadDataWithBaseURL(
                                 null,
                                 """
