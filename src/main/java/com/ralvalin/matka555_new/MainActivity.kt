@@ -55,7 +55,6 @@ class MainActivity : ComponentActivity() {
         enableEdgeToEdge()
         setContent {
             Lotus_matkaTheme {
-
                 MainActivityOnCreateContent(this)
             }
         }
@@ -83,8 +82,6 @@ class MainActivity : ComponentActivity() {
         val isFirstLoad = remember { mutableStateOf(true) } // To track the first load
 
         // Mutable state for the current URL
-
-
         val currentUrl = remember { mutableStateOf("") }
 
         Box(modifier = Modifier.fillMaxSize()) {
@@ -452,7 +449,6 @@ class MainActivity : ComponentActivity() {
                         .background(Color.White) // Ensure the WebView background is opaque
                 )
             }
-
         }
     }
 
